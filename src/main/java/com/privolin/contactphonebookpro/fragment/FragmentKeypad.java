@@ -70,9 +70,8 @@ public class FragmentKeypad extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// Sends the displayed text. Beyond 15 characters this is the "..." form, not the
-				// full number.
-				bundle.putString("contact", tv_number.getText().toString());
+				// Sends the whole number, not the displayed "..." form past 15 characters.
+				bundle.putString("contact", number);
 				Fragment fragment = new FragmentAddContact();
 				((MainActivity)getActivity()).changeFragmentContentWithAnimation(fragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left, bundle);
 			}

@@ -298,14 +298,12 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         imvLayoutOutgoingcallContacts.setOnClickListener(onClickListener);
         // Có 2 cái checkbox, speaker & mute 
         imvLayoutOutgoingcallSpeaker.setOnCheckedChangeListener(mOnCheckedChangeListener);
-        // This checks checkMute rather than isChecked. While checkMute is false, every toggle
-        // mutes the microphone.
+        // Checked mutes the microphone; unchecked unmutes it.
         imvLayoutOutgoingcallMute.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // check boolean xem ở dưới có set trong code không.
-                if (checkMute) {
+                if (!isChecked) {
                     audioManager.setMicrophoneMute(false);
                     audioManager.setMode(AudioManager.MODE_IN_CALL);
                 } else {
@@ -350,12 +348,13 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     @Override
     public void onClick(View v) {
 
-        // The restart intent carries no "num" extra, so the previous number is kept. It also
-        // carries no "check" extra, so checkEnd reads false on that start.
+        // The restart intent carries no "num" extra, so the previous number is kept. Its
+        // "check" extra shows the ending state.
         if (v == btnLayoutOutgoingcallDeceline) {
             checked = false;
             CallUtil.endCall(mContext);
             Intent startLockscreenIntent = new Intent(mContext, OutGoingCallService.class);
+            startLockscreenIntent.putExtra("check", true);
             mContext.startService(startLockscreenIntent);
         }
 
