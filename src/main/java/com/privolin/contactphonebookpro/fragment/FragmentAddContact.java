@@ -42,7 +42,6 @@ public class FragmentAddContact extends Fragment implements View.OnClickListener
 		edt_number.setText(getArguments().getString("contact"));
 	}
 
-	/** Saves the fields, several numbers separated by commas. */
 	protected boolean save(RowContact rowContact) {
 		return edit.createContact(rowContact);
 	}
@@ -58,6 +57,7 @@ public class FragmentAddContact extends Fragment implements View.OnClickListener
 			RowContact rowContact = new RowContact();
 			rowContact.setName(edt_name.getText().toString());
 			rowContact.setMail(edt_mail.getText().toString());
+			// Several numbers are separated by commas.
 			rowContact.setNumber(new ArrayList<String>(Arrays.asList(edt_number.getText().toString().split(","))));
 			success = save(rowContact);
 			Toast.makeText(getActivity(), success ? "Contact saved" : "Contact not saved", Toast.LENGTH_SHORT).show();
