@@ -17,6 +17,7 @@ import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -26,9 +27,12 @@ import java.util.List;
  */
 public class SystemProviders extends ContentProvider {
     private SQLiteDatabase db;
+    /** Every cursor handed out since install(), so tests can see that the app closes them. */
+    public static final List<Cursor> CURSORS = new ArrayList<Cursor>();
 
     /** Installs both providers where the system's stand. */
     public static void install() {
+        CURSORS.clear();
         Robolectric.setupContentProvider(SystemProviders.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(SystemProviders.class, ContactsContract.AUTHORITY);
     }
@@ -65,7 +69,9 @@ public class SystemProviders extends ContentProvider {
             selection = and(selection, "mimetype = ?");
             args = plus(args, path.get(1).equals("phones") ? Phone.CONTENT_ITEM_TYPE : Email.CONTENT_ITEM_TYPE);
         }
-        return db.query(path.get(0), projection, selection, args, null, null, order);
+        Cursor cursor = db.query(path.get(0), projection, selection, args, null, null, order);
+        CURSORS.add(cursor);
+        return cursor;
     }
 
     @Override

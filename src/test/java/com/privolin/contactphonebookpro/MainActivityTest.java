@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -67,6 +68,12 @@ public class MainActivityTest {
         values.put(CallLog.Calls.DATE, date);
         values.put(CallLog.Calls.DURATION, 10);
         activity.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private void assertCursorsClosed() {
+        for (Cursor cursor : SystemProviders.CURSORS) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     private ListView recents() {
@@ -145,6 +152,7 @@ public class MainActivityTest {
         assertTrue(!row.isOpen());
         row.findViewById(R.id.btn_delete).performClick();
         assertEquals(2, list.getAdapter().getCount());
+        assertCursorsClosed();
         assertEquals(1, recents().getCount());
     }
 
@@ -183,6 +191,7 @@ public class MainActivityTest {
         shown();
         click(R.id.btn_delete);
         assertEquals("Contact deleted", ShadowToast.getTextOfLatestToast());
+        assertCursorsClosed();
         assertNull(new ReadContact(activity).getRowContact("5550100"));
     }
 }

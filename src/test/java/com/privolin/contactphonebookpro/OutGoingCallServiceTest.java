@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.KeyguardManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.privolin.contactphonebookpro.contact.ContactEdit;
@@ -131,5 +133,16 @@ public class OutGoingCallServiceTest {
         dialled("5550199");
         assertEquals("5550199", text(R.id.txv_layout_outgoingcall_phonenumber));
         assertEquals("Calling", text(R.id.txv_layout_outgoingcall_typephone));
+        int windowFlags = ((WindowManager.LayoutParams) overlays().get(0).getLayoutParams()).flags;
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED,
+                windowFlags & (WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED));
+    }
+
+    @Test
+    public void stickyRestartWithoutIntentStopsQuietly() {
+        OutGoingCallService restarted = Robolectric.buildService(OutGoingCallService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(overlays().isEmpty());
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 }

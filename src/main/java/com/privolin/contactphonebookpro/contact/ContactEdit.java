@@ -135,9 +135,11 @@ public class ContactEdit {
             }
             catch(Exception e)
             {
+                cur.close();
                 return false;
             }
         }
+        cur.close();
         return true;
     }
 
@@ -209,11 +211,12 @@ public class ContactEdit {
          */
         public int deleteRecent(String phoneNumber)
 {
+        Cursor cursor = null;
         try {
 
             String[] strNumberOne = {phoneNumber};
             // delete every log entry for this number
-            Cursor cursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? "
+            cursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? "
                     , strNumberOne, CallLog.Calls.DATE + " ASC");
             if (cursor.moveToFirst()) {
                 do {
@@ -230,6 +233,10 @@ public class ContactEdit {
         } catch (Exception ex) {
             Log.v("deleteNumber", "Exception, unable to remove # from call log: " + ex.toString());
             return -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
     }

@@ -149,6 +149,11 @@ public class OutGoingCallService extends Service implements View.OnClickListener
     }
 
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        // A sticky restart after the process was killed brings no intent and no call to show.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         checked = true;
         // The number is only replaced when the extra is present, so a start without it reuses the
         // last one.
@@ -233,9 +238,9 @@ public class OutGoingCallService extends Service implements View.OnClickListener
                 PixelFormat.TRANSLUCENT);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mParams.flags = LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= LayoutParams.FLAG_TRANSLUCENT_STATUS;
         } else {
-            mParams.flags = LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            mParams.flags |= LayoutParams.FLAG_TRANSLUCENT_STATUS;
         }
 
         if (mWindowManager == null) {
