@@ -78,7 +78,7 @@ public class MainActivityTest {
 
     private ListView recents() {
         click(R.id.tab_recent);
-        ListView list = (ListView) activity.findViewById(R.id.list_recent);
+        ListView list = activity.findViewById(R.id.list_recent);
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
         return list;

@@ -62,7 +62,7 @@ public class RecentAdapter extends BaseSwipeAdapter {
 	@Override
 	public void fillValues(final int position, View convertView) {
 		RowCallHistory row = arrHistory.get(position);
-		TextView txtName = (TextView) convertView.findViewById(R.id.txt_name);
+		TextView txtName = convertView.findViewById(R.id.txt_name);
 		boolean named = row.getName() != null && !row.getName().equals("");
 		txtName.setText(named ? row.getName() : row.getNum());
 		txtName.setTextColor(row.getType() == CallLog.Calls.MISSED_TYPE ? Color.RED : Color.BLACK);

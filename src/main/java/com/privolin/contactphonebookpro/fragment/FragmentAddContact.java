@@ -28,9 +28,9 @@ public class FragmentAddContact extends Fragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_contact, container, false);
 		edit = new ContactEdit(getActivity());
-		edt_name = (EditText) view.findViewById(R.id.edt_name);
-		edt_number = (EditText) view.findViewById(R.id.edt_number);
-		edt_mail = (EditText) view.findViewById(R.id.edt_mail);
+		edt_name = view.findViewById(R.id.edt_name);
+		edt_number = view.findViewById(R.id.edt_number);
+		edt_mail = view.findViewById(R.id.edt_mail);
 		view.findViewById(R.id.btn_save).setOnClickListener(this);
 		view.findViewById(R.id.btn_delete).setOnClickListener(this);
 		showContact(view);

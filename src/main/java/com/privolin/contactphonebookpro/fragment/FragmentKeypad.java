@@ -43,10 +43,10 @@ public class FragmentKeypad extends Fragment {
 		findViewById(view);
 	}
 	private void findViewById(View view) {
-		tv_number = (TextviewNormalIos) view.findViewById(R.id.tv_number);
+		tv_number = view.findViewById(R.id.tv_number);
 		tv_number.setText("");
-		btn_add = (ImageButton) view.findViewById(R.id.btn_add);
-		img_call = (ImageView) view.findViewById(R.id.img_call);
+		btn_add = view.findViewById(R.id.btn_add);
+		img_call = view.findViewById(R.id.img_call);
 
 		// btn_dell is assigned further down. These listeners only read it on click, after
 		// findViewById has finished.
@@ -76,7 +76,7 @@ public class FragmentKeypad extends Fragment {
 				((MainActivity)getActivity()).changeFragmentContentWithAnimation(fragment, R.anim.anim_right_to_center, R.anim.anim_center_to_left, bundle);
 			}
 		});
-		btn_dell = (ImageButton) view.findViewById(R.id.btn_dell);
+		btn_dell = view.findViewById(R.id.btn_dell);
 		btn_dell.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -102,7 +102,7 @@ public class FragmentKeypad extends Fragment {
 		});
 
 		for (int id : idNum) {
-			btn_num = (TextviewNormalIos) view.findViewById(id);
+			btn_num = view.findViewById(id);
 			btn_num.setOnClickListener(new View.OnClickListener() {
 
 				@Override

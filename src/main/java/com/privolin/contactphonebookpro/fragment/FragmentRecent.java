@@ -61,9 +61,9 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
 	}
 
 	private void findViewById() {
-		img_missrec = (ImageView) view.findViewById(R.id.img_missrec);
-		img_allrec = (ImageView) view.findViewById(R.id.img_allrec);
-		list_recent = (ListView) view.findViewById(R.id.list_recent);
+		img_missrec = view.findViewById(R.id.img_missrec);
+		img_allrec = view.findViewById(R.id.img_allrec);
+		list_recent = view.findViewById(R.id.list_recent);
 
 		img_missrec.setOnClickListener(this);
 		img_allrec.setOnClickListener(this);

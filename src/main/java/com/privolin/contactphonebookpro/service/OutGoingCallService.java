@@ -279,20 +279,20 @@ public class OutGoingCallService extends Service implements View.OnClickListener
 
     // Chức năng ánh xạ trong file layout_outgoingcall.xml
     private void settingWidgetId() {
-        txtName = (TextView) mLockscreenView.findViewById(R.id.txv_layout_outgoingcall_phonenumber);
-        txvLayoutOutgoingcallTypephone = (TextView) mLockscreenView.findViewById(R.id.txv_layout_outgoingcall_typephone);
+        txtName = mLockscreenView.findViewById(R.id.txv_layout_outgoingcall_phonenumber);
+        txvLayoutOutgoingcallTypephone = mLockscreenView.findViewById(R.id.txv_layout_outgoingcall_typephone);
 
-        txvCommingsoon = (TextView) mLockscreenView.findViewById(R.id.txv_commingsoon);
+        txvCommingsoon = mLockscreenView.findViewById(R.id.txv_commingsoon);
 
-        btnLayoutOutgoingcallDeceline = (ImageView) mLockscreenView.findViewById(R.id.btn_layout_outgoingcall_deceline);
+        btnLayoutOutgoingcallDeceline = mLockscreenView.findViewById(R.id.btn_layout_outgoingcall_deceline);
 
-        imvLayoutOutgoingcallMute = (CheckBoxNormalIos) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_mute);
+        imvLayoutOutgoingcallMute = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_mute);
 
-        imvLayoutOutgoingcallKeypad = (Button) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_keypad);
-        imvLayoutOutgoingcallAddcall = (Button) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_addcall);
-        imvLayoutOutgoingcallFacetime = (Button) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_facetime);
-        imvLayoutOutgoingcallContacts = (Button) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_contacts);
-        imvLayoutOutgoingcallSpeaker = (CheckBoxNormalIos) mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_speaker);
+        imvLayoutOutgoingcallKeypad = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_keypad);
+        imvLayoutOutgoingcallAddcall = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_addcall);
+        imvLayoutOutgoingcallFacetime = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_facetime);
+        imvLayoutOutgoingcallContacts = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_contacts);
+        imvLayoutOutgoingcallSpeaker = mLockscreenView.findViewById(R.id.imv_layout_outgoingcall_speaker);
 
         // set OnClick
         btnLayoutOutgoingcallDeceline.setOnClickListener(this);
