@@ -54,7 +54,7 @@ public class ContactEdit {
 			
 			// Trimmed values that end up empty are left out of the batch, so the stored value is
 			// kept.
-			ContentResolver rd = activity.getContentResolver();
+			ContentResolver resolver = activity.getContentResolver();
 			
 		    // The selection matches every data row of the contact with the given MIME type. A
 		    // contact with two emails gets the same value in both.
@@ -62,7 +62,7 @@ public class ContactEdit {
 		     " = ? AND " +
 		     ContactsContract.Data.MIMETYPE + 
 		     " = ?";		    
-		    String[] mail = new String[] { 
+		    String[] mailItem = new String[] { 
 		    		String.valueOf(rowContact.getId()), 
 		    		ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE 
 		    		};		    
@@ -83,7 +83,7 @@ public class ContactEdit {
 		    if (!email.equals("")) {
 		    	ops.add(ContentProviderOperation.newUpdate
 				         (ContactsContract.Data.CONTENT_URI)
-				         .withSelection(where, mail) //WHERE CONTACT_ID = ? AND MIMETYPE = ?
+				         .withSelection(where, mailItem) //WHERE CONTACT_ID = ? AND MIMETYPE = ?
 				         .withValue(Email.DATA, email)
 				         .build()); 
 			}
@@ -103,7 +103,7 @@ public class ContactEdit {
 			}		    
 		 
             // All queued updates go in one batch call. An empty ops list still reaches applyBatch.
-            rd.applyBatch(ContactsContract.AUTHORITY, ops ); //NOW APPLY CHANGES
+            resolver.applyBatch(ContactsContract.AUTHORITY, ops ); //NOW APPLY CHANGES
 		 
          }
 		 
@@ -214,17 +214,17 @@ public class ContactEdit {
         Cursor cursor = null;
         try {
 
-            String[] strNumberOne = {phoneNumber};
+            String[] selectionArgs = {phoneNumber};
             // delete every log entry for this number
             cursor = activity.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, CallLog.Calls.NUMBER + " = ? "
-                    , strNumberOne, CallLog.Calls.DATE + " ASC");
+                    , selectionArgs, CallLog.Calls.DATE + " ASC");
             if (cursor.moveToFirst()) {
                 do {
                     int idOfRowToDelete = cursor.getInt(cursor.getColumnIndex(CallLog.Calls._ID));
-                    int foo = activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
+                    int deletedRows = activity.getContentResolver().delete(CallLog.Calls.CONTENT_URI, CallLog.Calls._ID + " = ? ", new String[]{String.valueOf(idOfRowToDelete)});
                     // Stops at the first row that deletes nothing. Rows already deleted stay
                     // deleted.
-                    if (foo <= 0) {
+                    if (deletedRows <= 0) {
                         return -1;
                     }
                 } while (cursor.moveToNext());

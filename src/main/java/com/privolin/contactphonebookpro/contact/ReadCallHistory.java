@@ -35,7 +35,7 @@ public class ReadCallHistory {
 		String number;
 		int type; 
 		Date date; 
-		String dru; 
+		String duration; 
 		String name;
 		Cursor cursor = resolver.query(android.provider.CallLog.Calls.CONTENT_URI, COL, null, null, null);
 
@@ -44,10 +44,10 @@ public class ReadCallHistory {
 			type = cursor.getInt(1);
 			// DATE is stored as milliseconds since the epoch.
 			date = new Date(Long.parseLong(cursor.getString(2)));
-			dru = cursor.getString(3);
+			duration = cursor.getString(3);
 			name = cursor.getString(4);
 									
-			arrCallHistory.add(new RowCallHistory(name, type, 1, date, number, dru));
+			arrCallHistory.add(new RowCallHistory(name, type, 1, date, number, duration));
 		}
 		cursor.close();
 		// Copies the rows in reverse order of the cursor.

@@ -29,7 +29,7 @@ public class FragmentKeypad extends Fragment {
 			R.id.btn_num8, R.id.btn_num9, R.id.btn_num0, R.id.btn_star,
 			R.id.btn_sharp };
 	private String number = "";
-	private String numb = "";
+	private String shownNumber = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -86,10 +86,10 @@ public class FragmentKeypad extends Fragment {
 				// Past 15 characters only the last 15 are shown, after "...". For example, 17
 				// digits show as "..." plus digits 3 to 17.
 				if (number.length() > 15) {
-					numb = number.substring(number.length() - 15,
+					shownNumber = number.substring(number.length() - 15,
 							number.length());
-					numb = "..." + numb;
-					tv_number.setText(numb);
+					shownNumber = "..." + shownNumber;
+					tv_number.setText(shownNumber);
 				} else {
 					tv_number.setText(number);
 				}
@@ -111,10 +111,10 @@ public class FragmentKeypad extends Fragment {
 					btn_dell.setVisibility(View.VISIBLE);
 					number += ((TextviewNormalIos) v).getText().toString();
 					if (number.length() > 15) {
-						numb = number.substring(number.length() - 15,
+						shownNumber = number.substring(number.length() - 15,
 								number.length());
-						numb = "..." + numb;
-						tv_number.setText(numb);
+						shownNumber = "..." + shownNumber;
+						tv_number.setText(shownNumber);
 					} else {
 						tv_number.setText(number);
 					}

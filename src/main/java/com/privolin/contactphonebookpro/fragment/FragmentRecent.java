@@ -39,13 +39,13 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
 	 */
 	ArrayList<RowCallHistory> arrHistory = new ArrayList<RowCallHistory>();
 	ArrayList<RowCallHistory> missHistory;
-	ArrayList<RowContact> arr;
+	ArrayList<RowContact> contacts;
 	UserContact userContact;
 	ContactEdit edit;
 	/**
 	 * Set by Info when a saved contact matches the tapped entry.
 	 */
-	boolean check = false;
+	boolean contactFound = false;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
@@ -54,7 +54,7 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
 		edit = new ContactEdit(getActivity());
 		userContact = new UserContact(getActivity());
 		// Contacts are read once, when the view is created. Info matches against this snapshot.
-		arr = readContact.getContact();
+		contacts = readContact.getContact();
 		findViewById();
 		showRecentAll();
 		return view;
@@ -109,16 +109,16 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
 					@Override
 					public void Info(int index) {
 						RowContact rowContact = new RowContact();
-						check = false;
-						for (RowContact row : arr) {
+						contactFound = false;
+						for (RowContact row : contacts) {
 							// Only each contact's first number is compared. The first match wins.
 							if (PhoneNumberUtils.compare(row.getNumber().get(0), missHistory.get(index).getNum())) {
 								rowContact = row;
-								check = true;
+								contactFound = true;
 								break;
 							}
 						}
-						if (check) {
+						if (contactFound) {
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("contact", rowContact);
 							// FragmentItemContact receives the matched contact under "contact"
@@ -167,16 +167,16 @@ public class FragmentRecent extends Fragment implements View.OnClickListener {
 			@Override
 			public void Info(int position) {
 				RowContact rowContact = new RowContact();
-				check = false;
-				for (RowContact row : arr) {
+				contactFound = false;
+				for (RowContact row : contacts) {
 					// Like the missed tab, only each contact's first number is compared.
 					if (PhoneNumberUtils.compare(row.getNumber().get(0), arrHistory.get(position).getNum())) {
 						rowContact = row;
-						check = true;
+						contactFound = true;
 						break;
 					}
 				}
-				if (check) {
+				if (contactFound) {
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("contact", rowContact);
 					bundle.putInt("KEY_INDEX", 1);
