@@ -182,10 +182,9 @@ public class ContactEdit {
 		    .build());
 		
 	
-		// Back reference 0 is the same index as rawContactInsertIndex.
 		ops.add(ContentProviderOperation
 		    .newInsert(ContactsContract.Data.CONTENT_URI) 
-		    .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, 0)           
+		    .withValueBackReference(ContactsContract.CommonDataKinds.Email.RAW_CONTACT_ID, rawContactInsertIndex)           
 		    .withValue(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE) 
 		    .withValue(ContactsContract.CommonDataKinds.Email.DATA, "" + rowContact.getMail()) 			    
 		    .withValue(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_WORK) 

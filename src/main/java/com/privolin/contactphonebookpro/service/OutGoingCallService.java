@@ -188,7 +188,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
         // In the ending state the name blinks red: each fade lasts 70 ms after a 20 ms offset,
         // then reverses, repeating until cleared. The decline button is hidden so it cannot be
         // pressed again.
-        if (checkEnd == true) {
+        if (checkEnd) {
             Animation anim = new AlphaAnimation(0.0f, 1.0f);
             anim.setDuration(70);
             anim.setStartOffset(20);
@@ -332,7 +332,7 @@ public class OutGoingCallService extends Service implements View.OnClickListener
             // set cho cái textview tên là tên số này trong danh bạ
             if (callDetail != null) {
                 if (callDetail.getName() != null) {
-                    txtName.setText("" + callDetail.getName());
+                    txtName.setText(callDetail.getName());
                     txvLayoutOutgoingcallTypephone.setText("Mobile");
                 } else {
                     txtName.setText(number);
